@@ -50,8 +50,8 @@ public class BroadCast extends ConstructSearch{
 			return null;
 		}
 		// Action codes are 0 delete, 1 add, 2 update, 3 show one, and 4 list. Actions 0, 2 and 3
-		// all go through this block and return from it, so each needs an existing broadcast that
-		// is not finalized and that the caller created.
+		// all go through this block, so each needs an existing broadcast that is not finalized and
+		// that the caller created. Delete, or a failed check, returns from it.
 		if(iAction == 0 || iAction == 2 || iAction == 3) {
 			if(strInfoIndex.length() == 0) {
 				strErrMsg = "Reference index is missing.";
@@ -102,7 +102,8 @@ public class BroadCast extends ConstructSearch{
 			// to auto-commit. The earlier returns leave before auto-commit is turned off.
 			dbOP.forceAutoCommitToTrue();
 			
-			return vRetResult;
+			if(iAction == 0 || vRetResult == null)
+				return vRetResult;
 		}//////// end deletion... check permission and execute delete...
 		
 		////// start display, add, update operation here... from here.
@@ -126,8 +127,7 @@ public class BroadCast extends ConstructSearch{
 							  "from sms_broadcast_user_list group by broadcast_index) as DT on (DT.BI = broadcast_index) "+
 							  "where broadcast_by = "+strAuthID + strSQLQuery;
 							
-				// Action 3 never reaches this point because the block above returns for it. Only
-				// action 4 runs this list query.
+				// Action 3 shows the one broadcast checked above.
 				if(iAction == 3) 
 					strSQLQuery += " and broadcast_index = "+strInfoIndex;
 						

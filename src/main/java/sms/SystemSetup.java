@@ -298,15 +298,14 @@ public class SystemSetup {
 		boolean bolIsUSed = false;
 
 		// For delete, edit and fetch, the row is refused when SMS_COMPORT_PROVIDER_MAP already has
-		// an entry. That check compares comport_no with info_index, which is a comport_index value
-		// elsewhere in this method.
+		// an entry for the comport_no of the SIM that info_index (its comport_index) names.
 		if (iAction == 0 || iAction == 2 || iAction == 3) {
 			if (!isNumber(strInfoIndex)) {
 				strErrMsg = "Error in getting reference index.";
 				return null;
 			}
 			strSQLQuery = "select PROVIDER_INDEX from SMS_COMPORT_PROVIDER_MAP where comport_no = "
-					+ strInfoIndex;
+					+ "(select comport_no from SMS_COMPORT_SIM where comport_index = " + strInfoIndex + ")";
 			// strSQLQuery is reused here to hold the looked-up value. It is rebuilt before any
 			// later query runs.
 			strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
@@ -484,12 +483,11 @@ public class SystemSetup {
 			return null;
 		}
 
-		// page_action defaults to "0" when empty, so a plain page load also tries to add a
-		// provider. It then stops with an error if no provider name is given. A non-numeric
-		// page_action throws NumberFormatException, which is not caught here.
+		// page_action 1 adds a provider; an empty page_action counts as 0 and only lists. A
+		// non-numeric page_action throws NumberFormatException, which is not caught here.
 		int iAction = Integer.parseInt(WI.getStrValue(WI
 				.fillTextValue("page_action"), "0"));
-		if (iAction == 0) {
+		if (iAction == 1) {
 			String strProviderName = WI.getInsertValueForDB(WI
 					.fillTextValue("provider"), true, null);
 			// A null from getInsertValueForDB is treated as a missing name. The returned value is
@@ -625,7 +623,7 @@ public class SystemSetup {
 		}
 
 		// The prefix value itself is used as PREFIX_INDEX, so the duplicate check and the insert
-		// both use the entered digits as the key.
+		// both use the entered digits as the key. The insert stores them in PREFIX too.
 		strSQLQuery = new StringBuffer().append(
 				"select prefix_index from SMS_GSM_PROVIDER_PREFIX where prefix_index = ")
 				.append(strPrefix).toString();
@@ -644,8 +642,8 @@ public class SystemSetup {
 
 			if (iAction == 1) {
 				strSQLQuery = new StringBuffer().append(
-						"insert into SMS_GSM_PROVIDER_PREFIX (PREFIX_INDEX,PROVIDER_INDEX) values (")
-						.append(strPrefix).append(",").append(strProvider)
+						"insert into SMS_GSM_PROVIDER_PREFIX (PREFIX_INDEX,PREFIX,PROVIDER_INDEX) values (")
+						.append(strPrefix).append(",'").append(strPrefix).append("',").append(strProvider)
 						.append(")").toString();
 
 				iRowUpdated = dbOP.executeUpdateWithTrans(strSQLQuery, null,

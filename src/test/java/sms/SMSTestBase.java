@@ -47,6 +47,21 @@ public abstract class SMSTestBase
 		dbOP.cleanUP();
 	}
 
+	/**
+	 * User 1 (Ana Cruz) is the page's user. Students 2 and 3 are registered: 2 with a parent mobile,
+	 * on providers 1 (prefix 917) and 2 (prefix 918); student 4 is not registered.
+	 */
+	protected void addUsersAndProviders()
+	{
+		sql("insert into user_table (id_number,fname,mname,lname,mobile_no,auth_type_index) values "+
+				"('ADMIN','Ana','B','Cruz','9170000000',1),('S-002','Juan','Dela','Santos','9171111111',4),"+
+				"('S-003','Maria',null,'Reyes','9183333333',4),('S-004','Pedro','L','Lim','9174444444',4)");
+		sql("insert into sms_gsm_provider (provider_name) values ('Globe'),('Smart')");
+		sql("insert into sms_gsm_provider_prefix values (917,'917',1),(918,'918',2)");
+		sql("insert into sms_user (user_index,mobile_main,prefix_index_main,mobile_parent,prefix_index_parent) values "+
+				"(2,'9171111111',917,'9182222222',918),(3,'9183333333',918,null,null)");
+	}
+
 	/** A page's request from user 1, logged in, with parameters given as name, value, ... */
 	protected static MockHttpServletRequest request(String... astrParams)
 	{
