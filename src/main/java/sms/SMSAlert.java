@@ -493,7 +493,7 @@ public class SMSAlert
 								" and exists ("+
 								"select * from faculty_load where faculty_load.sub_sec_index = g_sheet_final.sub_sec_index "+
 								" and is_verified = 1"+
-								") order by s_code";
+								") order by sub_code";
 				
 				rs = dbOP.executeQuery(strSQLQuery);
 				String strTemp = null;
