@@ -1,5 +1,6 @@
 package sms;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -114,19 +115,19 @@ public class StudentQuery implements Runnable
 		switch (iQueryRef)
 		{
 			case 1:
-				strSMSReply = null; 
+				strSMSReply = chkGrade(strUserIndex); 
 				break;
 			case 2:
-				strSMSReply = null; 
+				strSMSReply = saveRequest(strUserIndex, strMessage); 
 				break;
 			case 3:
-				strSMSReply = null; 
+				strSMSReply = forwardMsg(strUserIndex, strMessage); 
 				break;
 			case 4:
-				strSMSReply = null; 
+				strSMSReply = listCommand(); 
 				break;
 			case 5:
-				strSMSReply = null; 
+				strSMSReply = helpCommand(strMessage); 
 				break;
 			case 6:
 				strSMSReply = null; 
@@ -442,6 +443,51 @@ public class StudentQuery implements Runnable
 		return strMessage;
 	}
 
+	/**
+	 * One pass of the poll: answers each received text not yet processed, in the order received,
+	 * and marks it processed. A text from a mobile that is not registered gets no answer.
+	 */
+	void processReceivedSMS()
+	{
+		String strSQLQuery = "select MSG_INDEX,MOBILE,MESSAGE from SMS_MSG_RECEIVED where PROCESS_STAT = 0 order by MSG_INDEX";
+		CommonInterface ci = new CommonInterface();
+		try(ResultSet rs = dbOP.executeQuery(strSQLQuery);
+			PreparedStatement pstmtUser = dbOP.getPreparedStatement("select user_index from SMS_USER where MOBILE_MAIN = ?");
+			PreparedStatement pstmtDone = dbOP.getPreparedStatement("update SMS_MSG_RECEIVED set PROCESS_STAT = 1 where MSG_INDEX = ?"))
+		{
+			while(rs.next())
+			{
+				String strUserIndex = null;
+				pstmtUser.setString(1, rs.getString(2));
+				try(ResultSet rsUser = pstmtUser.executeQuery())
+				{
+					if(rsUser.next())
+						strUserIndex = rsUser.getString(1);
+				}
+				if(strUserIndex != null)
+				{
+					strErrMsg = null;
+					String strSMSReply = replyQuery(strUserIndex, rs.getString(3));
+					if(strSMSReply == null)
+						strSMSReply = strErrMsg;
+					if(strSMSReply != null && strSMSReply.length() > 0)
+					{
+						Vector vUserMobile = ci.getStudentMobileNo(dbOP, strUserIndex, 1);
+						if(vUserMobile != null)
+							ci.sendOneSMS(dbOP, vUserMobile, strSMSReply);
+					}
+				}
+				pstmtDone.setInt(1, rs.getInt(1));
+				pstmtDone.executeUpdate();
+			}
+		}
+		catch(SQLException sqlE)
+		{
+			sqlE.printStackTrace();
+			System.out.println(strSQLQuery);
+		}
+	}
+
 	public void run() 
 	{		
 		while(true)//wait for 2 seconds to search for task 
@@ -450,10 +496,19 @@ public class StudentQuery implements Runnable
 			{
 				Thread.sleep(2000);
 	//for now, only through polling... waiting on this infinitely
+				processReceivedSMS();
 			}
 			catch(InterruptedException iE)
 			{
 			}
 		}//end of while
 	}	
+
+	/**
+	 * Starts the service on a thread of its own.
+	 */
+	public static void main(String[] args)
+	{
+		new Thread(new StudentQuery()).start();
+	}
 }
