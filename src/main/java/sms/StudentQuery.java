@@ -101,9 +101,9 @@ public class StudentQuery implements Runnable
 		else
 			strCommand = strMessage.substring(0, iIndexOf);
 		
-		//get if the query exists
+		//get if the query exists, as a command code (the 2nd of each row's 4 elements)
 		iIndexOf = vCommandList.indexOf(strCommand);
-		if(iIndexOf == -1)
+		if(iIndexOf % 4 != 1)
 		{
 			strErrMsg = "Wrong Command.";
 			return null;
