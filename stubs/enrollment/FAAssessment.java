@@ -26,7 +26,7 @@ public class FAAssessment
 		String strSQLQuery = "select exam_name, amount from fa_stud_assessment"+
 				" join fa_pmt_schedule on (fa_pmt_schedule.pmt_sch_index = fa_stud_assessment.pmt_sch_index)"+
 				" where user_index = ? and sy_from = ? and semester = ? order by fa_stud_assessment.pmt_sch_index";
-		Vector vRetResult = new Vector();
+		Vector vSchedule = new Vector();
 		double dTotal = 0d;
 		try(PreparedStatement pstmt = dbOP.getPreparedStatement(strSQLQuery))
 		{
@@ -37,13 +37,18 @@ public class FAAssessment
 			{
 				while(rs.next())
 				{
-					vRetResult.addElement(rs.getString(1));
-					vRetResult.addElement(rs.getDouble(2));
+					vSchedule.addElement(rs.getString(1));
+					vSchedule.addElement(rs.getDouble(2));
 					dTotal += rs.getDouble(2);
 				}
 			}
-			if(vRetResult.size() == 0)
+			if(vSchedule.size() == 0)
 				return null;
+
+			Vector vRetResult = new Vector();
+			vRetResult.addElement(CommonUtil.formatFloat(dTotal, true));
+			for(int i = 0; i < 5; i++)
+				vRetResult.addElement(null);
 
 			strSQLQuery = "select coalesce(sum(amount),0) from fa_stud_payment where user_index = ? and sy_from = ? and semester = ?";
 			try(PreparedStatement pstmtPaid = dbOP.getPreparedStatement(strSQLQuery))
@@ -54,12 +59,10 @@ public class FAAssessment
 				try(ResultSet rs = pstmtPaid.executeQuery())
 				{
 					rs.next();
-					vRetResult.insertElementAt(CommonUtil.formatFloat(dTotal - rs.getDouble(1), true), 0);
+					vRetResult.addElement(CommonUtil.formatFloat(dTotal - rs.getDouble(1), true));
 				}
 			}
-			for(int i = 0; i < 5; i++)
-				vRetResult.insertElementAt(null, 0);
-			vRetResult.insertElementAt(CommonUtil.formatFloat(dTotal, true), 0);
+			vRetResult.addAll(vSchedule);
 			return vRetResult;
 		}
 		catch(SQLException sqlE)
