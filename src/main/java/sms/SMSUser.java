@@ -240,7 +240,7 @@ public class SMSUser extends ConstructSearch {
 			strSQLQuery = "select user_index from sms_user where user_index = ? ";
 			pstmtChk = dbOP.getPreparedStatement(strSQLQuery);
 
-			strSQLQuery = "select user_index from sms_user where mobile_main = ? ";
+			strSQLQuery = "select user_index from sms_user where mobile_main = ? and user_index <> ? ";
 			pstmtChkMobile = dbOP.getPreparedStatement(strSQLQuery);
 			
 			strSQLQuery =  "insert into sms_user(USER_INDEX,MOBILE_MAIN,PREFIX_INDEX_MAIN,MOBILE_PARENT,PREFIX_INDEX_PARENT,RELATION,"+
@@ -280,11 +280,12 @@ public class SMSUser extends ConstructSearch {
 					continue;
 				
 				pstmtChkMobile.setString(1, strMobileMainPrefix + strMobileMain);
+				pstmtChkMobile.setString(2, strUserIndex);
 				rs = pstmtChkMobile.executeQuery();
 				boolean bolMobileUsed = rs.next();
 				rs.close();
 							
-				if( !bolMobileUsed ) {// main number not yet registered to anyone
+				if( !bolMobileUsed ) {// main number not registered to another user
 					pstmtChk.setString(1, strUserIndex);
 					rs = pstmtChk.executeQuery();
 					boolean bolUserRegistered = rs.next();

@@ -39,6 +39,10 @@ public class SMSUserTest extends SMSTestBase
 
 		assertNotNull(operate(2, "max_row", "1", "user_0", "4", "mobile_main_prefix0", "917", "mobile_main0", "6666666"));
 		assertEquals("4|9176666666|917|null|null|null|0|1", rows(strUsers).get(1));
+		// an update that keeps the main number
+		assertNotNull(operate(2, "max_row", "1", "user_0", "2", "mobile_main_prefix0", "917", "mobile_main0", "1111111",
+				"mobile_parent_prefix0", "917", "mobile_parent0", "5557777", "mobile_parent_rel0", "Father"));
+		assertEquals("2|9171111111|917|9175557777|917|Father|0|1", rows(strUsers).get(0));
 
 		assertNotNull(operate(5, "max_row", "2", "user_1", "4"));
 		Vector vBlocked = operate(4, "search_type", "0", "show_registered", "3");
