@@ -490,6 +490,7 @@ public class SMSAlert
 								" join subject on (sub_index = s_index)"+
 								" join remark_status on (remark_status.remark_index = g_sheet_final.remark_index)"+
 								" where user_index_ = "+(String)vInfo.elementAt(0)+" and is_valid = 1 "+
+								" and cur_hist_index = "+strCurHistIndex+
 								" and exists ("+
 								"select * from faculty_load where faculty_load.sub_sec_index = g_sheet_final.sub_sec_index "+
 								" and is_verified = 1"+

@@ -71,12 +71,14 @@ public class SMSAlertTest extends SMSTestBase
 	@Test
 	public void gradeAlertsForCollegeAndBasicEducation() throws Exception
 	{
-		sql("insert into stud_curriculum_hist (user_index,sy_from,semester,course_index,year_level) values (2,2026,1,1,2)");
+		// terms 2026-1 (cur_hist_index 1) and 2026-2 (2); the verified ENG1 grade is of 2026-2
+		sql("insert into stud_curriculum_hist (user_index,sy_from,semester,course_index,year_level) values "+
+				"(2,2026,1,1,2),(2,2026,2,1,2)");
 		sql("insert into subject (sub_code) values ('PE1'), ('MATH101'), ('ENG1')");
 		sql("insert into remark_status (remark, remark_abbr) values ('Passed', 'P')");
 		sql("insert into faculty_load values (10, 1), (11, 0)");
-		sql("insert into g_sheet_final (s_index,remark_index,grade,user_index_,sub_sec_index) values "+
-				"(1,1,null,2,10),(2,1,1.5,2,10),(3,1,2.0,2,11)");
+		sql("insert into g_sheet_final (s_index,remark_index,grade,user_index_,sub_sec_index,cur_hist_index) values "+
+				"(1,1,null,2,10,1),(2,1,1.5,2,10,1),(3,1,2.0,2,11,1),(3,1,1.0,2,10,2)");
 		assertTrue(send(3, "2", "2026", "2027", "1"));
 		assertEquals("9171111111|1|The following grades are encoded and validated:\r\nMAT: 1.5,PE1: Passed", queued().get(0));
 
