@@ -430,8 +430,9 @@ public class StudentQuery implements Runnable
 		if(!strMessage.startsWith("#"))
 			strMessage = "#"+strMessage;
 		
+		//the command must be a command code (the 2nd of each row's 4 elements)
 		int iIndexOf = vCommandList.indexOf(strMessage);
-		if(iIndexOf == -1)
+		if(iIndexOf % 4 != 1)
 		{
 			strErrMsg = "Wrong Command.";
 			return null;

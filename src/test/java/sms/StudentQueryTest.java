@@ -49,12 +49,13 @@ public class StudentQueryTest extends SMSTestBase
 	@Test
 	public void wrongCommandsGetTheErrorBackAndUnregisteredSendersNothing() throws Exception
 	{
-		receive("9171111111", "#BAL", "1", "#FWD 12345 hi");
+		// "#HELP #GRADE" is the sample of the last row, not a command code
+		receive("9171111111", "#BAL", "1", "#FWD 12345 hi", "#HELP #HELP #GRADE");
 		receive("9995550000", "#LIST");
 
 		new StudentQuery().processReceivedSMS();
 		assertEquals(Arrays.asList("9171111111|Wrong Command.", "9171111111|Wrong Command.",
-				"9171111111|Wrong mobile number. Length is < 10"),
+				"9171111111|Wrong mobile number. Length is < 10", "9171111111|Wrong Command."),
 				rows("select mobile, message from sms_msg_to_send"));
 		assertEquals(Collections.emptyList(), rows("select * from sms_msg_received where process_stat <> 1"));
 	}
