@@ -36,6 +36,8 @@ public class SMSAlert
 		
 		CommonInterface ci = new CommonInterface();
 		Vector vUserMobile = ci.getStudentMobileNo(dbOP, strUserIndex, iStatus);
+		if(vUserMobile == null)
+			return false;
 		return ci.sendOneSMS(dbOP,vUserMobile,strMessage);
 	}
 	

@@ -127,6 +127,7 @@ public class SMSAlertTest extends SMSTestBase
 		assertFalse(send(1, "2", "2026", "2027", "1", "0", "OR-3"));
 		assertEquals("SMS will be sent only if amount > 0.", alert.getErrMsg());
 		assertFalse(send(6, "4", "10"));
+		assertFalse(alert.sendMessage(dbOP, "4", "Hello", 0));
 		sql("update sms_alerts_allowed set is_allowed = 0 where alert_index = 6");
 		assertFalse(send(6, "2", "10"));
 		sql("update read_property_file set prop_val = '0'");
