@@ -164,7 +164,11 @@ public class CommonInterface
 			.append(",")
 			.append(new Date().getTime())
 			.append(")").toString();
-		dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false);
+		if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1)
+		{
+			strErrMsg = "Error in SQLQuery. Failed to Que the message.";
+			return false;
+		}
 
 		if(vUserMobile.size() > 0)//to send to parent
 		{
@@ -184,7 +188,11 @@ public class CommonInterface
 					.append(new Date().getTime())
 					.append(")").toString();
 				
-				dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false);
+				if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) == -1)
+				{
+					strErrMsg = "Error in SQLQuery. Failed to Que the message.";
+					return false;
+				}
 			}
 		}		
 		
