@@ -18,12 +18,15 @@ public class CommonInterface
 	/**
 	 * format a mobile number as first 3 digits, next 3 digits and the rest,
 	 * delimited by "-".
-	 * @return formatted mobile no or null if input is null or empty
+	 * @return formatted mobile no, the mobile no as it is if it is shorter than 6 characters,
+	 * or null if input is null or empty
 	 */
 	public static String formatMobileNo(String strMobileNo)
 	{				
 		if(strMobileNo == null || strMobileNo.length() == 0)
 			return null;
+		if(strMobileNo.length() < 6)
+			return strMobileNo;
 		
 		return strMobileNo.substring(0,3)+
 				"-"+strMobileNo.substring(3,6)+
