@@ -82,7 +82,6 @@ public class CommonInterface
 	public Vector getStudentMobileNo(DBOperation dbOP, String strUserIndex, int iStatus)
 	{
 		String strSQLQuery = null;
-		ResultSet rs = null;
 	
 		Vector vUserMobile = new Vector();
 		
@@ -97,9 +96,8 @@ public class CommonInterface
 			.append(strUserIndex).toString();
 		
 		
-		try
+		try(ResultSet rs = dbOP.executeQuery(strSQLQuery))
 		{
-			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next())
 			{
 				if(iStatus < 2)
@@ -116,7 +114,6 @@ public class CommonInterface
 					}
 				}	
 			}
-			rs.close();
 			if(vUserMobile.size() == 0)
 			{
 				strErrMsg = "Mobile user not found.";
