@@ -299,6 +299,7 @@ public class BroadCast extends ConstructSearch{
 				sqlE.printStackTrace();
 				System.out.println(strSQLQuery);
 				sqlE.printStackTrace();
+				strErrMsg = "Error in SQLQuery.";
 				return null;
 			}
 				
@@ -333,6 +334,7 @@ public class BroadCast extends ConstructSearch{
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
 			sqlE.printStackTrace();
+			strErrMsg = "Error in SQLQuery.";
 			return null;
 		}
 		return vRetResult;
