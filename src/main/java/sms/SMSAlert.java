@@ -504,7 +504,7 @@ public class SMSAlert
 				{
 					strTemp = rs.getString(1);
 					if(strTemp.length() > 4)
-						strTemp = strTemp.substring(0,3);
+						strTemp = strTemp.substring(0,4);
 					if(strBuf.length() == 0)
 						strBuf.append("The following grades are encoded and validated:\r\n");
 					else

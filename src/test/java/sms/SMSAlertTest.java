@@ -80,7 +80,7 @@ public class SMSAlertTest extends SMSTestBase
 		sql("insert into g_sheet_final (s_index,remark_index,grade,user_index_,sub_sec_index,cur_hist_index) values "+
 				"(1,1,null,2,10,1),(2,1,1.5,2,10,1),(3,1,2.0,2,11,1),(3,1,1.0,2,10,2)");
 		assertTrue(send(3, "2", "2026", "2027", "1"));
-		assertEquals("9171111111|1|The following grades are encoded and validated:\r\nMAT: 1.5,PE1: Passed", queued().get(0));
+		assertEquals("9171111111|1|The following grades are encoded and validated:\r\nMATH: 1.5,PE1: Passed", queued().get(0));
 
 		sql("delete from sms_msg_to_send");
 		sql("insert into fa_pmt_schedule (bsc_grading_name, is_valid) values ('First Grading', 2)");
