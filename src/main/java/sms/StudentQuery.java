@@ -496,11 +496,12 @@ public class StudentQuery implements Runnable
 			try
 			{
 				Thread.sleep(2000);
-	//for now, only through polling... waiting on this infinitely
+	//for now, only through polling... waiting on this until interrupted
 				processReceivedSMS();
 			}
 			catch(InterruptedException iE)
 			{
+				return;//interrupted to stop the service
 			}
 		}//end of while
 	}	
