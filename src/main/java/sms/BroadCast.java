@@ -716,10 +716,7 @@ public class BroadCast extends ConstructSearch{
 	//method for sending sms.
 	public boolean sendSMSToBuddyList(DBOperation dbOP, HttpServletRequest req) {
 		String strSQLQuery = null;
-    	ResultSet rs = null;
     	WebInterface WI = new WebInterface(req);
-    	
-		boolean bolIsSuccess = false;
 		
 	 	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {
@@ -788,7 +785,6 @@ public class BroadCast extends ConstructSearch{
     	ResultSet rs = null;
     	WebInterface WI = new WebInterface(req);
     	
-		boolean bolIsSuccess = false;
 		Vector vRetResult = new Vector();
 		
 	 	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
@@ -876,10 +872,7 @@ public class BroadCast extends ConstructSearch{
 	
 	public boolean sendSMSToAnyNumber(DBOperation dbOP, HttpServletRequest req){
 	String strSQLQuery = null;
-    	ResultSet rs = null;
     	WebInterface WI = new WebInterface(req);
-    	
-		boolean bolIsSuccess = false;
 		
 	 	String strAuthID = (String) req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null) {

@@ -55,7 +55,6 @@ public class SMSAlert
 		
 	
 		String strSQLQuery = null;
-		ResultSet rs = null;
 
 		CommonInterface ci = new CommonInterface();
 
@@ -384,7 +383,6 @@ public class SMSAlert
 	{
 		String strSQLQuery = null;
 		ResultSet rs = null;
-		WebInterface wI = new WebInterface();
 	
 		String strYrLevel = null;
 		String strSMSMsg = null;

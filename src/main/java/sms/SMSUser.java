@@ -40,8 +40,6 @@ public class SMSUser extends ConstructSearch {
 			return null;
 		}
 
-		WI.fillTextValue("info_index");
-		String strLoginLogIndex = (String) req.getSession(false).getAttribute("login_log_index");
 		if (iAction == 0) {
 			int iMaxRow = Integer.parseInt(WI.getStrValue(WI.fillTextValue("max_row"), "0"));
 			if (iMaxRow == 0) {
@@ -334,7 +332,6 @@ public class SMSUser extends ConstructSearch {
 
 	public Vector searchToReceiveBroadcast(DBOperation dbOP, HttpServletRequest req) {
 		String strSQLQuery = null;
-		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 

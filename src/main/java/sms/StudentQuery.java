@@ -237,7 +237,6 @@ public class StudentQuery implements Runnable
 	private String saveRequest(String strUserIndex, String strMessage)
 	{
 		String strSQLQuery = null;
-		ResultSet rs = null;
 	
 		int iIndexOf = strMessage.indexOf(" ");
 		
@@ -284,9 +283,6 @@ public class StudentQuery implements Runnable
 	 */
 	private String forwardMsg(String strUserIndex, String strMessage)
 	{
-				
-		String strSQLQuery = null;
-		ResultSet rs = null;
 		
 		int iIndexOf = strMessage.indexOf(" ");
 		

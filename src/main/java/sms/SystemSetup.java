@@ -295,7 +295,6 @@ public class SystemSetup {
 			return null;
 		}
 		String strInfoIndex = WI.fillTextValue("info_index");
-		boolean bolIsUSed = false;
 
 		// For delete, edit and fetch, the row is refused when SMS_COMPORT_PROVIDER_MAP already has
 		// an entry for the comport_no of the SIM that info_index (its comport_index) names.
@@ -562,7 +561,6 @@ public class SystemSetup {
 			return null;
 		}
 		String strInfoIndex = WI.fillTextValue("info_index");
-		boolean bolIsUSed = false;
 
 		if (iAction != 0 && iAction != 4 && iAction != 1)// add, show and delete
 															// allowed.
@@ -829,7 +827,6 @@ public class SystemSetup {
 			return null;
 		}
 		String strInfoIndex = WI.fillTextValue("info_index");
-		boolean bolIsUsed = false;
 
 		if ((iAction == 0 || iAction == 2 || iAction == 3)
 				&& !isNumber(strInfoIndex)) {

@@ -141,7 +141,6 @@ public class CommonInterface
 	public boolean sendOneSMS(DBOperation dbOP, Vector vUserMobile,String strSMSMsg)
 	{
 		String strSQLQuery = null;
-		ResultSet rs= null;
 		WebInterface WI = new WebInterface();
 		strSMSMsg = WI.getInsertValueForDB(strSMSMsg,true, null);
 		
