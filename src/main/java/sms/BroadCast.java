@@ -823,10 +823,10 @@ public class BroadCast extends ConstructSearch{
 						  " join sms_user on (sms_user.user_index = REGISTERED_USER_INDEX) "+
 						  " where SMS_USER_GROUP.group_index = "+strGroupIndex+" and SMS_USER_GROUP_NAME.USER_INDEX = "+strAuthID;
 			rs = dbOP.executeQuery(strSQLQuery);
-			java.lang.Integer objInt = null;
+			Integer objInt = null;
 			int iIndexOf = 0;
 			while(rs.next()) {
-				objInt = new java.lang.Integer(rs.getInt(5));
+				objInt = new Integer(rs.getInt(5));
 				iIndexOf = vProviderList.indexOf(objInt);
 				// A member whose main prefix has no provider is left out entirely.
 				if(iIndexOf == -1)
@@ -837,7 +837,7 @@ public class BroadCast extends ConstructSearch{
 				vRetResult.addElement(vProviderList.elementAt(iIndexOf+1));//assign additional from original list. 
 				
 				//check for parent, if ok, gett parent here.
-				objInt = new java.lang.Integer(rs.getInt(7));
+				objInt = new Integer(rs.getInt(7));
 				iIndexOf = vProviderList.indexOf(objInt);
 				// The parent number is added only when the send flag is non-zero and the parent
 				// prefix is known. Otherwise two nulls are added, so every record is always 5

@@ -35,7 +35,7 @@ public class SystemSetup {
 			strErrMsg = "You are logged out. Please login again.";
 			return null;
 		}
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 
 		String strSQLQuery = " select alert_index, alert_name, is_allowed from sms_alerts_allowed ";
@@ -74,7 +74,7 @@ public class SystemSetup {
 		}
 		WebInterface WI = new WebInterface(req);
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		if (iAction == 0) {
 			String strInfoIndex = WI.fillTextValue("info_index");
@@ -187,7 +187,7 @@ public class SystemSetup {
 
 		WebInterface WI = new WebInterface(req);
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 
 		if (iAction == 0) {
@@ -285,7 +285,7 @@ public class SystemSetup {
 	public Vector operateOnComportSIMMap(DBOperation dbOP,
 			HttpServletRequest req, int iAction) {
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strAuthID = (String) req.getSession(false).getAttribute(
@@ -468,7 +468,7 @@ public class SystemSetup {
 	 */
 	public Vector preloadProvider(DBOperation dbOP, HttpServletRequest req) {
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 
@@ -551,7 +551,7 @@ public class SystemSetup {
 	public Vector operateOnGSMProviderPrefix(DBOperation dbOP,
 			HttpServletRequest req, int iAction) {
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strAuthID = (String) req.getSession(false).getAttribute(
@@ -671,7 +671,7 @@ public class SystemSetup {
 	public Vector operateOnComportToHandleProvider(DBOperation dbOP,
 			HttpServletRequest req, int iAction) {
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strAuthID = (String) req.getSession(false).getAttribute(
@@ -776,7 +776,7 @@ public class SystemSetup {
 			return null;
 		}
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 
 		strSQLQuery = " select keyword, keycode, response, help_info_long from sms_keyword ";
@@ -817,7 +817,7 @@ public class SystemSetup {
 			return null;
 		}
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strAuthID = (String) req.getSession(false).getAttribute(
@@ -944,7 +944,7 @@ public class SystemSetup {
 	public Vector operateOnAlert(DBOperation dbOP, HttpServletRequest req,
 			int iAction) {
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		String strAuthID = (String) req.getSession(false).getAttribute(
@@ -1072,7 +1072,7 @@ public class SystemSetup {
 		}
 		WebInterface WI = new WebInterface(req);
 		String strSQLQuery = null;
-		java.sql.ResultSet rs = null;
+		ResultSet rs = null;
 		Vector vRetResult = new Vector();
 		
 		String strInfoIndex = WI.fillTextValue("info_index");
