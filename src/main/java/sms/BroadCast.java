@@ -115,11 +115,6 @@ public class BroadCast extends ConstructSearch{
 				else 
 					strSQLQuery = " and is_finalized = 0";
 					
-				if(WI.fillTextValue("show_finalized").length() > 0)
-					strSQLQuery = " and is_finalized > 0";
-				else 
-					strSQLQuery = " and is_finalized = 0";
-				
 				strSQLQuery = "select broadcast_index,MSG,broadcastBy.id_number,broadcastBy.fname, broadcastBy.mname,broadcastBy.lname,"+
 							  "SMS_BROADCAST.CREATE_DATE,0,broadcast_by,is_finalized,countRecipient "+
 							  "from SMS_BROADCAST join user_table as broadcastBy on (broadcastBy.user_index = broadcast_by) "+
@@ -298,7 +293,6 @@ public class BroadCast extends ConstructSearch{
 			catch(SQLException sqlE) {
 				sqlE.printStackTrace();
 				System.out.println(strSQLQuery);
-				sqlE.printStackTrace();
 				strErrMsg = "Error in SQLQuery.";
 				return null;
 			}
@@ -333,7 +327,6 @@ public class BroadCast extends ConstructSearch{
 		catch(SQLException sqlE) {
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
-			sqlE.printStackTrace();
 			strErrMsg = "Error in SQLQuery.";
 			return null;
 		}
