@@ -81,15 +81,15 @@ public class SMSUser extends ConstructSearch {
 			}
 
 			try {
-				PreparedStatement pstmtDel = dbOP.getPreparedStatement("update sms_user set IS_BLOCKED = 1 where user_index = ?");
+				PreparedStatement pstmtBlock = dbOP.getPreparedStatement("update sms_user set IS_BLOCKED = 1 where user_index = ?");
 				String strTemp = null; 
 				
 				for (int i = 0; i < iMaxRow; i++) {
 					strTemp = WI.fillTextValue("user_" + i);
 					if (strTemp.length() != 0) {
 						 
-						pstmtDel.setString(1, strTemp);
-						pstmtDel.executeUpdate();
+						pstmtBlock.setString(1, strTemp);
+						pstmtBlock.executeUpdate();
 					}
 				}
 				 
@@ -109,15 +109,15 @@ public class SMSUser extends ConstructSearch {
 			}
 
 			try {
-				PreparedStatement pstmtDel = dbOP.getPreparedStatement("update sms_user set IS_BLOCKED = 0 where user_index = ?");
+				PreparedStatement pstmtUnblock = dbOP.getPreparedStatement("update sms_user set IS_BLOCKED = 0 where user_index = ?");
 				String strTemp = null; 
 				
 				for (int i = 0; i < iMaxRow; i++) {
 					strTemp = WI.fillTextValue("user_" + i);
 					if (strTemp.length() != 0) {
 						 
-						pstmtDel.setString(1, strTemp);
-						pstmtDel.executeUpdate();
+						pstmtUnblock.setString(1, strTemp);
+						pstmtUnblock.executeUpdate();
 					}
 				}
 				 
