@@ -424,8 +424,7 @@ public class SMSAlert
 					return null;
 				}
 				FAAssessment faAssessment = new FAAssessment();
-				Vector vAssessment = null;
-				vAssessment = faAssessment.getInstallmentSchedulePerStudAllInOne(dbOP, (String)vInfo.elementAt(0),
+				Vector vAssessment = faAssessment.getInstallmentSchedulePerStudAllInOne(dbOP, (String)vInfo.elementAt(0),
 					(String)vInfo.elementAt(1),(String)vInfo.elementAt(2), 
 					strYrLevel, (String)vInfo.elementAt(3));
 

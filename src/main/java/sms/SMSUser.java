@@ -271,7 +271,6 @@ public class SMSUser extends ConstructSearch {
 					continue;
 					
 				if(strMobileParent == null) {
-					strMobileParent = null;
 					strMobileParentPrefix = null;
 					strMobileParentRel = null;	
 				}else if( (strMobileParent + strMobileParentPrefix).length() != 10)

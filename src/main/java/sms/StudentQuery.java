@@ -384,7 +384,7 @@ public class StudentQuery implements Runnable
 		vUserMobile.addElement(strMobileNo);//mobile number
 		vUserMobile.addElement(strProviderIndex); //mobile provider index		
 		
-		if(new CommonInterface().sendOneSMS(dbOP,vUserMobile,strMessage) == true)
+		if(new CommonInterface().sendOneSMS(dbOP,vUserMobile,strMessage))
 			return "";
 		
 		strErrMsg = "Failed to Que the message - in forward command."; 

@@ -57,7 +57,7 @@ public class CommonInterface
 		else
 			bolIsSMSAllowed = false;
 	
-		if(bolIsSMSAllowed== true)
+		if(bolIsSMSAllowed)
 			System.setProperty("SB_SMS_STATUS","1");
 		else
 			System.setProperty("SB_SMS_STATUS","0");
